@@ -121,6 +121,15 @@ public class PickTest {
 		assertEquals("/sdcard/DCIM/photo7.jpg", field(R.id.FileSelect));
 	}
 
+	/** Clicks the button, checks that the OI action was started and hands back the path. */
+	private void pickInOi(int button, String action, String path) {
+		main.findViewById(button).performClick();
+		started = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(action, started.intent.getAction());
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(path))));
+	}
+
 	@Test
 	public void oiFileManagerAnswersWhenTheGalleryDoesNot() {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -133,18 +142,9 @@ public class PickTest {
 		filter.addDataScheme("file");
 		pm.addIntentFilterForActivity(oi, filter);
 
-		main.findViewById(R.id.PickFile).performClick();
-		started = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals("org.openintents.action.PICK_FILE", started.intent.getAction());
-		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("file:///sdcard/a.jpg")));
+		pickInOi(R.id.PickFile, "org.openintents.action.PICK_FILE", "/sdcard/a.jpg");
 		assertEquals("/sdcard/a.jpg", field(R.id.FileSelect));
-
-		main.findViewById(R.id.PickFolder).performClick();
-		started = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals("org.openintents.action.PICK_DIRECTORY", started.intent.getAction());
-		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("file:///sdcard/trips")));
+		pickInOi(R.id.PickFolder, "org.openintents.action.PICK_DIRECTORY", "/sdcard/trips");
 		assertEquals("/sdcard/trips", field(R.id.FolderSelect));
 		assertEquals("/sdcard/a.jpg", field(R.id.FileSelect));
 	}
