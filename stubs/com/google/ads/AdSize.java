@@ -6,7 +6,7 @@ package com.google.ads;
 
 public class AdSize {
 
-	/** A 320 x 50 banner. */
+	/** The banner size; the stand-in holds no dimensions. */
 	public static final AdSize BANNER = new AdSize();
 
 	private AdSize() {

@@ -48,12 +48,17 @@ public class EffectsTest {
 		((Spinner) main.findViewById(R.id.spinner)).setSelection(2);
 	}
 
-	/** Enters the photo, clicks the button, lets the task end and gives the window its focus back. */
-	private Bitmap run(File photo, int button, String savedName) throws Exception {
-		((EditText) main.findViewById(R.id.FileSelect)).setText(photo.getPath());
+	/** Clicks the button, lets the task end and gives the window its focus back. */
+	private void clickAndRegainFocus(int button) throws Exception {
 		main.findViewById(button).performClick();
 		Photos.finishTasks();
 		main.onWindowFocusChanged(true);
+	}
+
+	/** Enters the photo, runs the button's effect and reads the picture saved and shown. */
+	private Bitmap run(File photo, int button, String savedName) throws Exception {
+		((EditText) main.findViewById(R.id.FileSelect)).setText(photo.getPath());
+		clickAndRegainFocus(button);
 
 		File saved = new File(photo.getParent(), savedName);
 		Intent view = shadowOf(main).getNextStartedActivity();
@@ -102,7 +107,7 @@ public class EffectsTest {
 	}
 
 	/** A folder of one-colour photos, one for each colour, and a file that is no photo. */
-	private File photoFolder() throws Exception {
+	private void photoFolder() throws Exception {
 		File folder = temp.newFolder("photos");
 		for (int colour : new int[] { RED, GREEN, BLUE, WHITE }) {
 			Photos.save(Photos.make(40, 40, (x, y) -> colour), new File(folder, colour + ".png"));
@@ -111,7 +116,6 @@ public class EffectsTest {
 			notes.write("not a photo");
 		}
 		((EditText) main.findViewById(R.id.FolderSelect)).setText(folder.getPath());
-		return folder;
 	}
 
 	@Test
@@ -179,9 +183,7 @@ public class EffectsTest {
 		((EditText) main.findViewById(R.id.FileSelect)).setText(photo.getPath());
 		((EditText) main.findViewById(R.id.FolderSelect)).setText(new File(temp.getRoot(), "gone").getPath());
 
-		main.findViewById(R.id.PhotoTileGo).performClick();
-		Photos.finishTasks();
-		main.onWindowFocusChanged(true);
+		clickAndRegainFocus(R.id.PhotoTileGo);
 
 		assertEquals(main.getString(R.string.err_improper_paths), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
