@@ -28,6 +28,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Main class, does the simple stuff and calls off to ProcessImage to
@@ -390,16 +391,19 @@ public class MosaicMain extends Activity implements OnClickListener {
 		}
 	
 	/**
-	 * Returns the DATA column of the first row, which is the file path of the picked image. The
-	 * cursor is expected to hold at least one row.
+	 * Returns the DATA column of the first row, which is the file path of the picked image, or
+	 * null when there is no cursor, no DATA column or no row.
 	 */
 	private String getPath(Uri uri) {
 		String path;
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0
+				|| !cursor.moveToFirst()) {
+			return null;
+		}
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
 		path = cursor.getString(column_index);
 		return path;
 	}
@@ -515,7 +519,9 @@ public class MosaicMain extends Activity implements OnClickListener {
 			ProcessImage imagePanel = new ProcessImage();
 		    int tileSize = getSelectedTileSize();
 		    int spacerType = getLineSpacerType();
-			imagePanel.setImage(tilePath);
+			if (!imagePanel.setImage(tilePath)) {
+				throw new IllegalArgumentException("No image at " + tilePath);
+			}
 			imagePanel.setTileSize(tileSize);
 			imagePanel.setSpacerType(spacerType);
 			imagePanel.setContext(this);
@@ -551,7 +557,9 @@ public class MosaicMain extends Activity implements OnClickListener {
 		    } else {
 			int repeatsValue = getSelectedRepeatSize();
 			ProcessImage imagePanel = new ProcessImage();
-			imagePanel.setImage(tilePath);
+			if (!imagePanel.setImage(tilePath)) {
+				throw new IllegalArgumentException("No image at " + tilePath);
+			}
 			imagePanel.setDir(folderPath);
 			imagePanel.setTileSize(getSelectedTileSize());
 			imagePanel.setContext(this);
@@ -594,13 +602,19 @@ public class MosaicMain extends Activity implements OnClickListener {
 			outputFileName = tilePath + fileEnd;
 		    }
 
+		    FileOutputStream fos = new FileOutputStream(outputFileName);
+		    try {
+			// compress reports a failed write by returning false.
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+			    throw new IOException("JPEG not written to " + outputFileName);
+			}
+			fos.flush();
+		    } finally {
+			fos.close();
+		    }
 			// Duration 1 equals Toast.LENGTH_LONG.
 			Toast.makeText(this, "File saved to: " + outputFileName, 1).show();
 			Log.i(TAG, "File saved to: " + outputFileName);
-		    FileOutputStream fos = new FileOutputStream(outputFileName);
-		    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-		    fos.flush();
-		    fos.close();
 
 		    Intent intent = new Intent();
 		    intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -611,6 +625,9 @@ public class MosaicMain extends Activity implements OnClickListener {
 		    int error = ProcessImage.getAndResetErrorMessage();
 		    Toast.makeText(this, error, 1).show();
 		}
+	    } catch (IOException e) {
+		Toast.makeText(this, "File could not be saved: " + e.getMessage(), 1).show();
+		Log.e(TAG, MosaicCommon.nullToEmpty(e.getMessage()));
 	    } catch (Exception e) {
 		Log.e(TAG, MosaicCommon.nullToEmpty(e.getMessage()));
 	    }

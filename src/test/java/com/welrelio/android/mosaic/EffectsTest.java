@@ -159,6 +159,19 @@ public class EffectsTest {
 		}
 	}
 
+	@Test
+	public void aPictureThatCannotBeWrittenIsNotReportedAsSaved() throws Exception {
+		File photo = Photos.save(Photos.make(40, 20, (x, y) -> RED), temp.newFile("cliff.png"));
+		// A folder stands where the picture would be written.
+		temp.newFolder("cliff_tile.jpg");
+		((EditText) main.findViewById(R.id.FileSelect)).setText(photo.getPath());
+
+		clickAndRegainFocus(R.id.TileGo);
+
+		assertTrue(ShadowToast.getTextOfLatestToast().toString().startsWith("File could not be saved"));
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
 	private String toastAfterClicking(int button) {
 		main.findViewById(button).performClick();
 		return ShadowToast.getTextOfLatestToast().toString();

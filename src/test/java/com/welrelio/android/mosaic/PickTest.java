@@ -32,7 +32,10 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PickTest {
 
-	/** The gallery's side of MediaStore: each image's DATA column is a path named by its id. */
+	/**
+	 * The gallery's side of MediaStore: each image's DATA column is a path named by its id. Image 0
+	 * has no row.
+	 */
 	public static class Gallery extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -42,7 +45,9 @@ public class PickTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { "/sdcard/DCIM/photo" + uri.getLastPathSegment() + ".jpg" });
+			if (!"0".equals(uri.getLastPathSegment())) {
+				cursor.addRow(new Object[] { "/sdcard/DCIM/photo" + uri.getLastPathSegment() + ".jpg" });
+			}
 			return cursor;
 		}
 
@@ -119,6 +124,17 @@ public class PickTest {
 		Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
 		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals("/sdcard/DCIM/photo7.jpg", field(R.id.FileSelect));
+	}
+
+	@Test
+	public void galleryAnswerWithNoRowLeavesThePhotoFieldAsItWas() {
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		main.findViewById(R.id.PickFile).performClick();
+		started = shadowOf(main).getNextStartedActivityForResult();
+
+		Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "0");
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("", field(R.id.FileSelect));
 	}
 
 	/** Clicks the button, checks that the OI action was started and hands back the path. */

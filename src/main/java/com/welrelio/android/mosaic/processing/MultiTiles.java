@@ -134,20 +134,21 @@ class MultiTiles
 			else
 				sh = tileSize;
 			
-			// largest sample size (up to 10) that keeps the short side at least twice the tile size
-			for(scale = 10; Math.min(width,height)/scale < tileSize*2; scale--)
+			// largest sample size (up to 10) that keeps the short side at least twice the tile size;
+			// a short side under twice tileSize decodes at sample size 1
+			for(scale = 10; scale > 1 && Math.min(width,height)/scale < tileSize*2; scale--)
 				;
 			
-			// If the short side is under twice tileSize, scale reaches 0, the division throws, and
-			// the catch returns null.
 			op.inJustDecodeBounds = false;
 			op.inSampleSize = scale;
 			
 			Bitmap readBitmap = BitmapFactory.decodeFile(filename, op);
 			Bitmap bitmap = Bitmap.createBitmap(tileSize, tileSize, Bitmap.Config.ARGB_4444);
 			
-			int startx = startEnd(sw, tileSize);
-			int starty = startEnd(sh, tileSize);
+			// The margins are cut from the decoded pixels, leaving their middle square.
+			int side = Math.min(readBitmap.getWidth(), readBitmap.getHeight());
+			int startx = startEnd(readBitmap.getWidth(), side);
+			int starty = startEnd(readBitmap.getHeight(), side);
 			double widthAdd = (double)readBitmap.getWidth()/tileSize;
 			double heightAdd = (double)readBitmap.getHeight()/tileSize;
 			

@@ -12,7 +12,7 @@ import com.welrelio.android.mosaic.R;
 import com.welrelio.android.mosaic.common.Colour;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 
@@ -133,11 +133,13 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 
 	/**
 	 * 
-	 * finds an image for a given path
+	 * finds an image for a given path; false when the path gives none
 	 * 
 	 */
 	public boolean setImage(String bpath) {
 		Bitmap bimage = decodeFile(bpath);
+		if (bimage == null)
+			return false;
 		Log.e(TAG, ""+bimage.getWidth());
 		setImage(bimage);
 
@@ -199,7 +201,9 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 			// The first pass reads only the dimensions, so the scale is chosen before any pixels
 			// are allocated.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(path), null, o);
+			FileInputStream in = new FileInputStream(path);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			
 			//resize if image is too big
 			Bitmap bitmap = null;
@@ -225,10 +229,12 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 	
 			// The stream from the bounds pass has been consumed, so a fresh one is opened for the
 			// real decode.
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, o2);
+			in = new FileInputStream(path);
+			bitmap = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 		
 			return bitmap;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
 			setErrorMessage(R.string.err_cannot_decode);
 		}
@@ -391,10 +397,12 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 		long sumr = 0;
 		long sumg = 0;
 		long sumb = 0;
+		int t = 0;
 
 		for (int x = startx; x < startx + tilesize && x < btile.getWidth(); x++)
 			for (int y = starty; y < starty + tilesize
 					&& y < btile.getHeight(); y++) {
+				t++;
 				Colour c = new Colour(bimg.getPixel(x, y));
 
 				sumr += c.getRed();
@@ -402,8 +410,6 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 				sumb += c.getBlue();
 
 			}
-
-		int t = tilesize * tilesize;
 
 		Colour c = new Colour((int) sumr / t, (int) sumg / t, (int) sumb / t);
 
@@ -469,10 +475,12 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 		long sumr = 0;
 		long sumg = 0;
 		long sumb = 0;
+		int t = 0;
 
 		for (int x = startx; x < startx + tileSize && x < bimg.getWidth(); x++)
 			for (int y = starty; y < starty + tileSize
 					&& y < bimg.getHeight(); y++) {
+				t++;
 				Colour c = new Colour(bimg.getPixel(x, y));
 
 				sumr += c.getRed();
@@ -481,9 +489,8 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 
 			}
 
-		// The divisor is always the full tile area, whatever number of pixels the loops summed.
-		int t = tileSize * tileSize;
-
+		// The divisor is the number of pixels summed, which is less than the tile area at the
+		// right and bottom edges.
 		Colour c = new Colour((int) sumr / t, (int) sumg / t, (int) sumb / t);
 
 		int startxOut = startx / outImageScale;
@@ -548,6 +555,7 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 
 		int a = 0;
 		int b = 0;
+		int t = 0;
 
 		for (int x = startxOut; x < startxOut + outTileSize && x < btile.getWidth(); x++) {
 			b = 0;
@@ -557,6 +565,7 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 				// passes a keeps the loop to the upper-right triangle.
 				if (a < b)
 					break;
+				t++;
 				Colour c = new Colour(bimg.getPixel(x, y));
 
 				sumr += c.getRed();
@@ -568,10 +577,7 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 		}
 
 		// The top half visits every cell whose row index b is at most its column index a, diagonal
-		// included. The divisor is half the area plus one side, so for an outTileSize of 10 it is
-		// 50 + 10 = 60.
-		int t = (outTileSize * outTileSize) / 2 + outTileSize;
-
+		// included, and t counts them: 55 for an outTileSize of 10.
 		Colour c = new Colour((int) (sumr / t), (int) (sumg / t), (int) (sumb / t));
 
 		b = 0;
@@ -605,6 +611,7 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 		}
 
 		// bottom tri
+		t = 0;
 		sumr = 0;
 		sumg = 0;
 		sumb = 0;
@@ -616,6 +623,7 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 			for (int y = startyOut; y < startyOut + outTileSize
 					&& y < btile.getHeight(); y++) {
 				if (a < b) {
+					t++;
 					Colour c1 = new Colour(bimg.getPixel(x, y));
 
 					sumr += c1.getRed();
@@ -627,9 +635,11 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 			a++;
 		}
 
-		// The bottom half takes only cells strictly below the diagonal (a < b). For an outTileSize
-		// of 10 the divisor is 100 / 2 = 50.
-		t = (outTileSize * outTileSize) / 2;
+		// The bottom half takes only cells strictly below the diagonal (a < b): 45 for an
+		// outTileSize of 10. Where there are none, as in a tile of one pixel, t is forced to 1 as
+		// in averageifyEqTri.
+		if (t == 0)
+			t = 1;
 
 		Colour c1 = new Colour((int) (sumr / t), (int) (sumg / t), (int) (sumb / t));
 
@@ -779,10 +789,10 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 
 	private int applyTileTri(int colour, int x, int y, int tilesize, int startx) {
 
-		double xx = tileimg.getWidth() / ((startx-(tilesize / 2.0)) * 2.0);
+		double xx = (double) tileimg.getWidth() / (double) tilesize;
 		double yy = (double) tileimg.getHeight() / (double) tilesize;
 
-		// When startx is below half a tile the scale turns negative. Clamping it to 0 makes every
+		// The scale turns negative only for a negative tilesize. Clamping it to 0 makes every
 		// pixel read tile column 0.
 		if (xx < 0)
 			xx = 0;
@@ -831,10 +841,12 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 		long sumr = 0;
 		long sumg = 0;
 		long sumb = 0;
+		int t = 0;
 
 		for (int x = startx; x < startx + tileSize && x < btile.getWidth(); x++)
 			for (int y = starty; y < starty + tileSize
 					&& y < btile.getHeight(); y++) {
+				t++;
 				Colour c = new Colour(bimg.getPixel(x, y));
 
 				sumr += c.getRed();
@@ -842,8 +854,6 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 				sumb += c.getBlue();
 
 			}
-
-		int t = tileSize * tileSize;
 
 		Colour c = new Colour((int) sumr / t, (int) sumg / t, (int) sumb / t);
 

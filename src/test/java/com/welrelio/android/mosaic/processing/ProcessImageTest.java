@@ -1,6 +1,8 @@
 package com.welrelio.android.mosaic.processing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,11 +16,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProcessImageTest {
 
 	private static final int RED = Color.rgb(240, 0, 0);
 	private static final int BLUE = Color.rgb(0, 0, 240);
+	private static final int GREEN = Color.rgb(0, 240, 0);
 	private static final int TILE_PICTURE = Color.rgb(0, 200, 60);
 
 	@Rule
@@ -77,5 +82,43 @@ public class ProcessImageTest {
 		triangles = process.tileImageAvgEqTri(10, 1);
 		assertEquals(blend(RED, TILE_PICTURE, 1 - 140 / 255.0), triangles.getPixel(10, 2));
 		assertEquals(blend(BLUE, TILE_PICTURE, 1 - 140 / 255.0), triangles.getPixel(30, 12));
+	}
+
+	@Test
+	public void aPathWithNoImageLeavesNoImage() {
+		File gone = new File(temp.getRoot(), "gone.png");
+
+		assertNull(new ProcessImage(10, gone.getPath(), null, temp.getRoot().getPath()).getImage());
+	}
+
+	@Test
+	public void rightAngleTrianglesTakeTheTrueAverage() throws Exception {
+		int sand = Color.rgb(200, 120, 60);
+		ProcessImage process = process(20, 20, (x, y) -> sand);
+
+		process.setTileSize(10);
+		Bitmap triangles = process.tileImageAvgTri();
+		assertEquals(sand, triangles.getPixel(7, 2));
+		assertEquals(sand, triangles.getPixel(2, 7));
+
+		// A tile of one pixel has nothing below its diagonal.
+		process.setTileSize(1);
+		assertNotNull(process.tileImageAvgTri());
+	}
+
+	@Test
+	public void mosaicPhotosAreCutToTheirMiddleSquare() throws Exception {
+		File folder = temp.newFolder();
+		// The middle square of this wide photo is green, the strips beside it red and blue.
+		Photos.save(Photos.make(200, 100, (x, y) -> x < 50 ? RED : x < 150 ? GREEN : BLUE),
+				new File(folder, "wide.png"));
+		ProcessImage process = process(20, 20, (x, y) -> GREEN);
+		process.setDir(folder.getPath());
+		process.setTileSize(10);
+
+		Bitmap mosaic = process.multi(0);
+
+		Photos.assertColour(GREEN, mosaic.getPixel(0, 5));
+		Photos.assertColour(GREEN, mosaic.getPixel(9, 5));
 	}
 }
