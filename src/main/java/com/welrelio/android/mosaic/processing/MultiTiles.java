@@ -117,22 +117,8 @@ class MultiTiles
 			BitmapFactory.decodeFile(filename, op);
 			int width = op.outWidth;
 			int height = op.outHeight;
-			int sw;
-			int sh;
 			int scale;
 			int ratio = Math.max(width,height)/Math.min(width,height);
-			
-			// Scaled size with the short side equal to tileSize; e.g. 800x600 at tile 50 gives sw
-			// 66 and sh 50.
-			if(width > height)
-				sw = Math.max(width,height)*tileSize/Math.min(width,height);
-			else
-				sw = tileSize;
-			
-			if(width < height)
-				sh = Math.max(width,height)*tileSize/Math.min(width,height);
-			else
-				sh = tileSize;
 			
 			// largest sample size (up to 10) that keeps the short side at least twice the tile size;
 			// a short side under twice tileSize decodes at sample size 1

@@ -737,7 +737,7 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 					&& y < btile.getHeight() && x >= 0; y++) {
 
 				if (flag == 1)
-					btile.setPixel(x, y, applyTileTri(c.getPixel(), x, y, ti, startx));
+					btile.setPixel(x, y, applyTileTri(c.getPixel(), x, y, ti));
 				else
 					btile.setPixel(x, y, c.getPixel());
 			}
@@ -779,7 +779,7 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 					&& y < btile.getHeight(); y++) {
 
 				if (flag == 1)
-					btile.setPixel(x, y, applyTileTri(c1.getPixel(), x, y, ti, i));
+					btile.setPixel(x, y, applyTileTri(c1.getPixel(), x, y, ti));
 				else
 					btile.setPixel(x, y, c1.getPixel());
 			}
@@ -787,15 +787,10 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 
 	}
 
-	private int applyTileTri(int colour, int x, int y, int tilesize, int startx) {
+	private int applyTileTri(int colour, int x, int y, int tilesize) {
 
 		double xx = (double) tileimg.getWidth() / (double) tilesize;
 		double yy = (double) tileimg.getHeight() / (double) tilesize;
-
-		// The scale turns negative only for a negative tilesize. Clamping it to 0 makes every
-		// pixel read tile column 0.
-		if (xx < 0)
-			xx = 0;
 
 		// The weights here are reversed: about 55% comes from the averaged colour and the rest
 		// from the tile picture.
