@@ -414,15 +414,15 @@ public class MosaicMain extends Activity implements OnClickListener {
 	*/
 	public void onClick(View v) {
 	    if (v == tileButton) {
-			tracker.trackEvent("Clicks", "Button", "Square", 1);
+			tracker.trackEvent("Clicks", "Button", "Square", TILE_TYPE_SQUARE);
 		    effectType = TILE_TYPE_SQUARE;
 		    tileImage(TILE_TYPE_SQUARE);
 	    } else if (v == photoTileButton) {
-			tracker.trackEvent("Clicks", "Button", "Mosaic", 0);
+			tracker.trackEvent("Clicks", "Button", "Mosaic", TILE_TYPE_MOSAIC);
 		    effectType = TILE_TYPE_MOSAIC;
 		    mosaicImage();
 	    } else if (v == triangleTileButton) {
-			tracker.trackEvent("Clicks", "Button", "RTriangle", 2);
+			tracker.trackEvent("Clicks", "Button", "RTriangle", TILE_TYPE_RIGHT_ANGLE_TRIANGLE);
 		    effectType = TILE_TYPE_RIGHT_ANGLE_TRIANGLE;
 		    tileImage(TILE_TYPE_RIGHT_ANGLE_TRIANGLE);
 	    } else if (v == pickFile) {
@@ -526,12 +526,11 @@ public class MosaicMain extends Activity implements OnClickListener {
 			imagePanel.setSpacerType(spacerType);
 			imagePanel.setContext(this);
 		    if (type == TILE_TYPE_SQUARE) {
-			// The value passed to execute is not the TILE_TYPE constant: square sends 0, triangle
-			// sends 1 and mosaic sends 2, even though TILE_TYPE_SQUARE is 1.
-			imagePanel.execute(new Integer[] { 0 });
+			// execute takes ProcessImage's own selection, not the TILE_TYPE constant.
+			imagePanel.execute(new Integer[] { ProcessImage.TILE_SQUARE });
 		    }
 		    if (type == TILE_TYPE_RIGHT_ANGLE_TRIANGLE) {
-			imagePanel.execute(new Integer[] { 1 });
+			imagePanel.execute(new Integer[] { ProcessImage.TILE_TRI_RIGHT_ANGLE });
 		    }
 		}
 	    } catch (Exception e) {
@@ -565,7 +564,7 @@ public class MosaicMain extends Activity implements OnClickListener {
 			imagePanel.setContext(this);
 			// The second element carries the repeat count, which is 0 when the spinner entry is
 			// not a number. No spacer type is set for mosaics.
-			imagePanel.execute(new Integer[] { 2, Integer.valueOf(repeatsValue) });
+			imagePanel.execute(new Integer[] { ProcessImage.TILE_MULTI, Integer.valueOf(repeatsValue) });
 		    }
 		} 
 	    } catch (Exception e) {
@@ -612,8 +611,7 @@ public class MosaicMain extends Activity implements OnClickListener {
 		    } finally {
 			fos.close();
 		    }
-			// Duration 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(this, "File saved to: " + outputFileName, 1).show();
+			Toast.makeText(this, "File saved to: " + outputFileName, Toast.LENGTH_LONG).show();
 			Log.i(TAG, "File saved to: " + outputFileName);
 
 		    Intent intent = new Intent();
@@ -623,10 +621,10 @@ public class MosaicMain extends Activity implements OnClickListener {
 		} else if (ProcessImage.getErrorMessage() != -1) {
 		    // A non -1 error is passed to Toast as a string resource id.
 		    int error = ProcessImage.getAndResetErrorMessage();
-		    Toast.makeText(this, error, 1).show();
+		    Toast.makeText(this, error, Toast.LENGTH_LONG).show();
 		}
 	    } catch (IOException e) {
-		Toast.makeText(this, "File could not be saved: " + e.getMessage(), 1).show();
+		Toast.makeText(this, "File could not be saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
 		Log.e(TAG, MosaicCommon.nullToEmpty(e.getMessage()));
 	    } catch (Exception e) {
 		Log.e(TAG, MosaicCommon.nullToEmpty(e.getMessage()));
