@@ -29,7 +29,7 @@ public class HWavelet
 			for(int y = 0; y < original.length; y++)
 			{
 				
-				cpy[x][y] = (int)original[x][y];
+				cpy[x][y] = original[x][y];
 				
 			}
 			

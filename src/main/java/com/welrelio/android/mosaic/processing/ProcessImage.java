@@ -100,7 +100,7 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 		//params[1] - Only required in multi folder mode
 	    //transform command 
 	    
-		int selection = (int) params[0];
+		int selection = params[0];
 		// The selection is kept in imageType so the error log can name the mode that failed.
 		imageType = selection;
 		
@@ -113,7 +113,7 @@ public class ProcessImage extends AsyncTask<Integer, Integer, Bitmap> {
 		        return tileImageAvgTri();
 		    } else if (selection == TILE_MULTI) {
 		        // params[1] is read only in this mode, as the repeat count passed to multi.
-		        return multi((int) params[1]);
+		        return multi(params[1]);
 		    }
 		} catch (Exception e) {
 		    Log.e(TAG, "Unknown error in doInBackground with imageType=" + imageType, e);
