@@ -112,38 +112,31 @@ public class PickTest {
 		throw new AssertionError(name + " is not listed");
 	}
 
+	/** Clicks the button, checks the action that was started and hands back the picked Uri. */
+	private void pick(int button, String action, Uri picked) {
+		main.findViewById(button).performClick();
+		started = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(action, started.intent.getAction());
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
+	}
+
+	private void pickInGallery(String id) {
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		pick(R.id.PickFile, Intent.ACTION_PICK,
+				Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, started.intent.getData());
+	}
+
 	@Test
 	public void photoPickedInTheGalleryFillsThePhotoField() {
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-
-		main.findViewById(R.id.PickFile).performClick();
-		started = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, started.intent.getAction());
-		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, started.intent.getData());
-
-		Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
-		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		pickInGallery("7");
 		assertEquals("/sdcard/DCIM/photo7.jpg", field(R.id.FileSelect));
 	}
 
 	@Test
 	public void galleryAnswerWithNoRowLeavesThePhotoFieldAsItWas() {
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		main.findViewById(R.id.PickFile).performClick();
-		started = shadowOf(main).getNextStartedActivityForResult();
-
-		Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "0");
-		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		pickInGallery("0");
 		assertEquals("", field(R.id.FileSelect));
-	}
-
-	/** Clicks the button, checks that the OI action was started and hands back the path. */
-	private void pickInOi(int button, String action, String path) {
-		main.findViewById(button).performClick();
-		started = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(action, started.intent.getAction());
-		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(new File(path))));
 	}
 
 	@Test
@@ -158,9 +151,9 @@ public class PickTest {
 		filter.addDataScheme("file");
 		pm.addIntentFilterForActivity(oi, filter);
 
-		pickInOi(R.id.PickFile, "org.openintents.action.PICK_FILE", "/sdcard/a.jpg");
+		pick(R.id.PickFile, "org.openintents.action.PICK_FILE", Uri.fromFile(new File("/sdcard/a.jpg")));
 		assertEquals("/sdcard/a.jpg", field(R.id.FileSelect));
-		pickInOi(R.id.PickFolder, "org.openintents.action.PICK_DIRECTORY", "/sdcard/trips");
+		pick(R.id.PickFolder, "org.openintents.action.PICK_DIRECTORY", Uri.fromFile(new File("/sdcard/trips")));
 		assertEquals("/sdcard/trips", field(R.id.FolderSelect));
 		assertEquals("/sdcard/a.jpg", field(R.id.FileSelect));
 	}
